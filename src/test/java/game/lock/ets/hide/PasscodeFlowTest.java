@@ -160,7 +160,9 @@ public class PasscodeFlowTest {
         Activity screen = tap(launch(), "123");
         screen.findViewById(R.id.txt_Cancel).performClick();
         assertTrue(screen.isFinishing());
-        launch().onBackPressed();
+        Activity backed = launch();
+        backed.onBackPressed();
+        assertTrue(backed.isFinishing());
         assertNull(prefs.getString("prf_set_pin_code", null));
 
         Activity confirm = tap(confirmScreen("1234"), "1");
