@@ -109,16 +109,16 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
         txtClear = findViewById(R.id.txt_Clear);
         txtCancel = findViewById(R.id.txt_Cancel);
 
-        mOneButton = (TextView) findViewById(R.id.one_button);
-        mTwoButton = (TextView) findViewById(R.id.two_button);
-        mThreeButton = (TextView) findViewById(R.id.three_button);
-        mFourButton = (TextView) findViewById(R.id.four_button);
-        mFiveButton = (TextView) findViewById(R.id.five_button);
-        mSixButton = (TextView) findViewById(R.id.six_button);
-        mSevenButton = (TextView) findViewById(R.id.seven_button);
-        mEightButton = (TextView) findViewById(R.id.eight_button);
-        mNineButton = (TextView) findViewById(R.id.nine_button);
-        mZeroButton = (TextView) findViewById(R.id.zero_button);
+        mOneButton = findViewById(R.id.one_button);
+        mTwoButton = findViewById(R.id.two_button);
+        mThreeButton = findViewById(R.id.three_button);
+        mFourButton = findViewById(R.id.four_button);
+        mFiveButton = findViewById(R.id.five_button);
+        mSixButton = findViewById(R.id.six_button);
+        mSevenButton = findViewById(R.id.seven_button);
+        mEightButton = findViewById(R.id.eight_button);
+        mNineButton = findViewById(R.id.nine_button);
+        mZeroButton = findViewById(R.id.zero_button);
 
         imgRound_1 = findViewById(R.id.pin_code_round1);
         imgRound_2 = findViewById(R.id.pin_code_round2);
