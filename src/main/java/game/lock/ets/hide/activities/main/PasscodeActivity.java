@@ -328,10 +328,8 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
                     // digits arrive one at a time. A length of 0, as after Clear, matches no dot.
                     changeRoundPinBG(mUserAccessCode.getText().length());
                     // Once the full PIN is entered, store it and ask for confirmation
-                    if (mUserAccessCode.getText().length() == 4) {
-                        // The literal 4 has to stay equal to USER_PIN_MAX_CHAR. If the cap is
-                        // lower, this never fires. If it is higher, this fires before the cap is
-                        // reached. The value is written before the confirm screen opens because
+                    if (mUserAccessCode.getText().length() == USER_PIN_MAX_CHAR) {
+                        // The value is written before the confirm screen opens because
                         // that screen reads it back under the same key.
                         SpUtil.getInstance().putString("prf_set_pin_code", mUserAccessCode.getText().toString());
                         Intent intent = new Intent(getApplicationContext(), PasscodeConfirmActivity.class);

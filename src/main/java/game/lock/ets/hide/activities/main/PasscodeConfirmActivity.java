@@ -322,9 +322,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
             public void afterTextChanged(Editable s) {
                 try {
                     changeRoundPinBG(mUserAccessCode.getText().length());
-                    // The literal 4 has to stay equal to USER_PIN_MAX_CHAR, or the comparison
-                    // never runs or runs on a short entry.
-                    if (mUserAccessCode.getText().length() == 4) {
+                    if (mUserAccessCode.getText().length() == USER_PIN_MAX_CHAR) {
 
                         // Compare against the PIN stored by the previous screen
                         String userPin = SpUtil.getInstance().getString("prf_set_pin_code", "");
