@@ -100,7 +100,7 @@ public class PasscodeConfirmActivity extends AppCompatActivity implements View.O
 
     private void findID() {
         mUserAccessCode = findViewById(R.id.edt_pass);
-        // The field stays hidden. In the code shown it is filled only by onClick, so digits come
+        // The field stays hidden. It is filled only by onClick, so digits come
         // from the keypad and not from a soft keyboard.
         mUserAccessCode.setVisibility(View.GONE);
 
