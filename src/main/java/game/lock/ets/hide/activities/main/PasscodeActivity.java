@@ -351,15 +351,15 @@ public class PasscodeActivity extends AppCompatActivity implements View.OnClickL
      * Fills one dot for a length from 1 to 4. Other lengths change nothing, and it never empties a
      * dot; onRefreshDot does that.
      */
-    public void changeRoundPinBG(int textPasswordLenght){
+    public void changeRoundPinBG(int textPasswordLength){
 
-        if (textPasswordLenght == 1){
+        if (textPasswordLength == 1){
             imgRound_1.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (textPasswordLenght == 2){
+        } else if (textPasswordLength == 2){
             imgRound_2.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (textPasswordLenght == 3){
+        } else if (textPasswordLength == 3){
             imgRound_3.setBackgroundResource(R.drawable.pin_code_round_full);
-        } else if (textPasswordLenght == 4){
+        } else if (textPasswordLength == 4){
             imgRound_4.setBackgroundResource(R.drawable.pin_code_round_full);
         }
     }
